@@ -47,7 +47,7 @@ final class FourByteBlockTransform implements CryptoTransform {
 	@Override
 	public final byte[] transformFinalBlock(byte[] inputBuffer, int inputOffset, int inputCount) {
 		byte[] outputBuffer = new byte[inputCount];
-		this.transformBlock(inputBuffer, 0, inputCount, outputBuffer, 0);
+		this.transformBlock(inputBuffer, inputOffset, inputCount, outputBuffer, 0);
 		return outputBuffer;
 	}
 }

@@ -66,9 +66,9 @@ public abstract class HashAlgorithm implements CryptoTransform {
             throw new IllegalArgumentException("buffer");
         if (count < 0 || count > buffer.length)
             throw new IllegalArgumentException("Invalid value.");
-        if ((buffer.length - count) < 0)
+        if ((buffer.length - count) < offset)
             throw new IllegalArgumentException("Invalid offset or count.");
-        this.hashCore(buffer, 0, count);
+        this.hashCore(buffer, offset, count);
         this.hashValue = this.hashFinal();
         byte[] result = hashValue.clone();
         this.reset();
@@ -121,16 +121,16 @@ public abstract class HashAlgorithm implements CryptoTransform {
             throw new IllegalArgumentException("inputBuffer");
         if (inputCount < 0 || inputCount > inputBuffer.length)
             throw new IllegalArgumentException("Invalid value.");
-        if ((inputBuffer.length - inputCount) < 0)
+        if ((inputBuffer.length - inputCount) < inputOffset)
             throw new IllegalArgumentException("Invalid offset or count.");
 
-        this.hashCore(inputBuffer, 0, inputCount);
+        this.hashCore(inputBuffer, inputOffset, inputCount);
         this.hashValue = this.hashFinal();
 
         // The returned array holds the input bytes, not the digest.
         byte[] outputBytes = new byte[inputCount];
         if (inputCount != 0) {
-            System.arraycopy(inputBuffer, 0, outputBytes, 0, inputCount);
+            System.arraycopy(inputBuffer, inputOffset, outputBytes, 0, inputCount);
         }
         // Clearing hashing is what lets getHashValue return.
         this.hashing = 0;

@@ -25,6 +25,7 @@ final public class HmacAlgorithm extends KeyedHashAlgorithm
 			throw new IllegalArgumentException("Hash algorithm is not reusable.");
 		}
 
+		this.hashSizeBits = hashAlgorithm.getHashSizeBits();
 		this.blockSize = hashAlgorithm.getHashSizeBits() / 8;
 		this.innerHash = hashAlgorithm;
 		this.outerHash = hashAlgorithm;

@@ -61,20 +61,20 @@ public final class TransformWriter {
     public final void write(byte[] data, int offset, int count) throws IOException {
         if (count < 0)
             throw new IllegalArgumentException("Count should be non-negative.");
-        if (data.length < count)
+        if (data.length - count < offset)
             throw new IllegalArgumentException("Invalid offset/count.");
 
         int remaining = count;
-        int dataIndex = 0;
+        int dataIndex = offset;
 
         if (inputCount > 0) {
             // Too little data to complete the pending block: it is only appended.
             if (count < blockSize - inputCount) {
-                System.arraycopy(data, 0, this.inputBuffer, this.inputCount, count);
+                System.arraycopy(data, offset, this.inputBuffer, this.inputCount, count);
                 inputCount += count;
                 return;
             } else {
-                System.arraycopy(data, 0, this.inputBuffer, this.inputCount, blockSize - this.inputCount);
+                System.arraycopy(data, offset, this.inputBuffer, this.inputCount, blockSize - this.inputCount);
                 dataIndex += blockSize - this.inputCount;
                 remaining -= blockSize - this.inputCount;
                 inputCount = blockSize;

@@ -1,13 +1,15 @@
 package allaren.net.sdk.internal;
 
+import java.util.Arrays;
+
 /**
- * Keeps only the first digest byte, so its reported size is always 8 bits.
+ * Keeps the first sizeBits / 8 digest bytes, and reports sizeBits.
  */
 public final class TruncatedHash extends HashAlgorithm {
     private HashAlgorithm hash;
 
     public TruncatedHash(HashAlgorithm hash, int sizeBits) {
-        this.hashSizeBits = 8;
+        this.hashSizeBits = sizeBits;
         this.hash = hash;
     }
 
@@ -37,6 +39,6 @@ public final class TruncatedHash extends HashAlgorithm {
         // The inner hash must be finalized before its value can be read.
         this.hash.transformFinalBlock(data, 0, 0);
         byte[] digest = this.hash.getHashValue();
-        return new byte[]{digest[0]};
+        return Arrays.copyOf(digest, this.hashSizeBits / 8);
     }
 }
