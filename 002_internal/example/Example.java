@@ -21,17 +21,20 @@ public final class Example {
         System.out.println("FNV-1a      " + hex(new Fnv1aHash().computeHash(text)));
         System.out.println("HMAC        " + hex(new HmacAlgorithm(new Fnv1aHash(), "key".getBytes(StandardCharsets.UTF_8)).computeHash(text)));
 
-        // Counter mode takes any length; the writer streams the text through the encryptor.
+        // Counter mode takes any length; the writer streams the text through the encryptor. The
+        // counter starts at the IV, so each message takes a fresh one.
         CounterModeAlgorithm cipher = new CounterModeAlgorithm(new FourByteBlockAlgorithm());
         byte[] key = cipher.getKey();
+        byte[] iv = new FourByteBlockAlgorithm().getIV();
         ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
-        TransformWriter writer = new TransformWriter(encrypted, cipher.createEncryptor(key, null));
+        TransformWriter writer = new TransformWriter(encrypted, cipher.createEncryptor(key, iv));
         writer.write(text, 0, text.length);
         writer.writeFinalBlock();
         byte[] ciphertext = encrypted.toByteArray();
         System.out.println("key         " + hex(key));
+        System.out.println("IV          " + hex(iv));
         System.out.println("encrypted   " + hex(ciphertext));
-        byte[] decrypted = cipher.createDecryptor(key, null).transformFinalBlock(ciphertext, 0, ciphertext.length);
+        byte[] decrypted = cipher.createDecryptor(key, iv).transformFinalBlock(ciphertext, 0, ciphertext.length);
         System.out.println("decrypted   " + new String(decrypted, StandardCharsets.UTF_8));
     }
 

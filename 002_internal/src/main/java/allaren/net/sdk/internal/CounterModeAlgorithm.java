@@ -16,12 +16,12 @@ public final class CounterModeAlgorithm extends BlockCipher {
 
     @Override
     public final CryptoTransform createEncryptor(byte[] key, byte[] iv) {
-        return new CounterModeTransform(this.algorithm, key);
+        return new CounterModeTransform(this.algorithm, key, iv);
     }
 
     @Override
     public final CryptoTransform createDecryptor(byte[] key, byte[] iv) {
-        return new CounterModeTransform(this.algorithm, key);
+        return new CounterModeTransform(this.algorithm, key, iv);
     }
 
     @Override

@@ -1,10 +1,11 @@
 package allaren.net.sdk.internal;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * The keystream is the encryption of a counter starting at all zeros, used one byte at a time.
+ * The keystream is the encryption of a counter starting at the IV, used one byte at a time.
  * Unused keystream bytes carry over between calls, so input may be split at any byte.
  */
 final class CounterModeTransform implements CryptoTransform {
@@ -13,9 +14,10 @@ final class CounterModeTransform implements CryptoTransform {
     private CryptoTransform encryptor;
     private byte[] counter;
 
-    CounterModeTransform(BlockCipher algorithm, byte[] key) {
+    CounterModeTransform(BlockCipher algorithm, byte[] key, byte[] iv) {
         int size = algorithm.getBlockSize() / 8;
-        counter = new byte[size];
+        // A shorter IV, such as the empty default, is padded with zeros.
+        counter = Arrays.copyOf(iv, size);
         // The counter is exactly one cipher block long.
         this.encryptor = algorithm.createEncryptor(key, new byte[size]);
     }
@@ -33,7 +35,7 @@ final class CounterModeTransform implements CryptoTransform {
             if (this.keystream.size() == 0) {
                 byte[] keyBlock = new byte[counter.length];
                 // The current counter is encrypted before it is incremented, so the first block
-                // comes from the all-zero counter. The carry stops at the first byte that does not
+                // comes from the IV. The carry stops at the first byte that does not
                 // wrap: ..00 FF becomes ..01 00, and all-FF wraps to zero.
                 this.encryptor.transformBlock(counter, 0, keyBlock.length, keyBlock, 0);
 

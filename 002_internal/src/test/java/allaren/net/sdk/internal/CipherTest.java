@@ -34,19 +34,22 @@ class CipherTest {
     }
 
     @Test
-    void counterModeRoundTripsAnyLengthFromAZeroCounter() {
+    void counterModeRoundTripsAnyLengthFromItsIv() {
         FourByteBlockAlgorithm inner = new FourByteBlockAlgorithm();
         CounterModeAlgorithm cipher = new CounterModeAlgorithm(inner);
         byte[] key = cipher.getKey();
+        byte[] iv = hex(0, 0, 0, 7);
         byte[] plain = bytes("ten bytes!");
         byte[] encrypted = new byte[10];
-        CryptoTransform encryptor = cipher.createEncryptor(key, null);
+        CryptoTransform encryptor = cipher.createEncryptor(key, iv);
         encryptor.transformBlock(plain, 0, 3, encrypted, 0);
         encryptor.transformBlock(plain, 3, 7, encrypted, 3);
-        assertArrayEquals(plain, cipher.createDecryptor(key, null).transformFinalBlock(encrypted, 0, 10));
+        assertArrayEquals(plain, cipher.createDecryptor(key, iv).transformFinalBlock(encrypted, 0, 10));
 
-        byte[] firstKeystream = cipher.createEncryptor(key, null).transformFinalBlock(new byte[4], 0, 4);
-        assertArrayEquals(inner.createEncryptor(key, null).transformFinalBlock(new byte[4], 0, 4), firstKeystream);
+        byte[] firstKeystream = cipher.createEncryptor(key, iv).transformFinalBlock(new byte[4], 0, 4);
+        assertArrayEquals(inner.createEncryptor(key, null).transformFinalBlock(iv, 0, 4), firstKeystream);
+        byte[] defaultKeystream = cipher.createTransform().transformFinalBlock(new byte[4], 0, 4);
+        assertArrayEquals(inner.createEncryptor(key, null).transformFinalBlock(new byte[4], 0, 4), defaultKeystream);
     }
 
     @Test
