@@ -126,6 +126,8 @@ public abstract class HashAlgorithm implements CryptoTransform {
 
         this.hashCore(inputBuffer, inputOffset, inputCount);
         this.hashValue = this.hashFinal();
+        // The next message starts from a fresh state.
+        this.reset();
 
         // The returned array holds the input bytes, not the digest.
         byte[] outputBytes = new byte[inputCount];

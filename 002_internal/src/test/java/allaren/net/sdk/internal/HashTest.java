@@ -39,6 +39,8 @@ class HashTest {
         assertArrayEquals(bytes("foo"), echo);
         assertArrayEquals(bytes("bar"), hash.transformFinalBlock(bytes("bar"), 0, 3));
         assertArrayEquals(hex(0xbf, 0x9c, 0xf9, 0x68), hash.getHashValue());
+        hash.transformFinalBlock(bytes("a"), 0, 1);
+        assertArrayEquals(hex(0xe4, 0x0c, 0x29, 0x2c), hash.getHashValue());
     }
 
     @Test
