@@ -17,7 +17,7 @@ public class ApplicationLauncher {
     public static void launch(String fileName, String arguments, String workingDirectory)
         throws IOException
     {
-        ProcessBuilder pb = new ProcessBuilder(fileName, arguments);
+        ProcessBuilder pb = arguments.isEmpty() ? new ProcessBuilder(fileName) : new ProcessBuilder(fileName, arguments);
         pb.directory(new File(workingDirectory));
         pb.start();
     }
