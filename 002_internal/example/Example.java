@@ -23,9 +23,10 @@ public final class Example {
 
         // Counter mode takes any length; the writer streams the text through the encryptor. The
         // counter starts at the IV, so each message takes a fresh one.
-        CounterModeAlgorithm cipher = new CounterModeAlgorithm(new FourByteBlockAlgorithm());
+        FourByteBlockAlgorithm block = new FourByteBlockAlgorithm();
+        CounterModeAlgorithm cipher = new CounterModeAlgorithm(block);
         byte[] key = cipher.getKey();
-        byte[] iv = new FourByteBlockAlgorithm().getIV();
+        byte[] iv = block.getIV();
         ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
         TransformWriter writer = new TransformWriter(encrypted, cipher.createEncryptor(key, iv));
         writer.write(text, 0, text.length);
