@@ -9,7 +9,7 @@ import java.util.Queue;
  * Unused keystream bytes carry over between calls, so input may be split at any byte.
  */
 final class CounterModeTransform implements CryptoTransform {
-    private Queue keystream = new LinkedList();
+    private Queue<Byte> keystream = new LinkedList<>();
     private BlockCipher algorithm;
     private CryptoTransform encryptor;
     private byte[] counter;
@@ -49,7 +49,7 @@ final class CounterModeTransform implements CryptoTransform {
             }
 
             // The queue holds boxed Bytes, one per keystream byte.
-            Byte keyByte = (Byte) this.keystream.remove();
+            Byte keyByte = this.keystream.remove();
             outputBuffer[i + outputOffset] = (byte) (inputBuffer[i + inputOffset] ^ keyByte);
         }
         return inputCount;
@@ -68,7 +68,7 @@ final class CounterModeTransform implements CryptoTransform {
             }
         }
 
-        return (Byte) this.keystream.remove();
+        return this.keystream.remove();
     }
 
     private void refillKeystream() {
