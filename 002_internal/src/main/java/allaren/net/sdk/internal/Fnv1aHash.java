@@ -33,7 +33,7 @@ public final class Fnv1aHash extends HashAlgorithm {
         return new byte[]{(byte) (s >> 24), (byte) (s >> 16), (byte) (s >> 8), (byte) s};
     }
 
-    private static int fnvUpdate(int hash, byte data[], int offset, int count) {
+    private static int fnvUpdate(int hash, byte[] data, int offset, int count) {
         for (int i = offset, n = offset + count; i < n; i++) {
             // The mask keeps negative bytes from sign-extending. The multiply by the FNV prime
             // wraps modulo 2^32, as the algorithm expects.

@@ -12,7 +12,7 @@ final class SecureBytes {
      * Same reference counts as equal, a single null does not, and the scan stops at the first
      * differing byte.
      */
-    static boolean arraysEqual(byte[] a, byte b[]) {
+    static boolean arraysEqual(byte[] a, byte[] b) {
         if (a == b)
             return true;
         if (a == null || b == null)
@@ -33,18 +33,8 @@ final class SecureBytes {
     static byte[] randomNonZeroBytes(int count) {
         byte[] result = new byte[count];
         for (int i = 0; i < count; i++) {
-            char c = 0;
-            while (true) {
-                if (random == null) {
-                	random = new SecureRandom();
-                }
-                // values in the range 1..254
-                int temp2 = 254; 
-                int k = random.nextInt(temp2) + 1;
-                c = (char) k;
-                break;
-            }
-            result[i] = (byte) c;
+            // values in the range 1..254
+            result[i] = (byte) (getRandom().nextInt(254) + 1);
         }
 
         return result;
