@@ -49,15 +49,10 @@ final class CascadeCryptoTransform implements CryptoTransform {
      * chaining happens here.
      */
     private void initTransforms() {
-        int k = 0;
-        for (BlockCipher algorithm : this.algorithms) {
-            ++k;
-        }
-
         if (this.transforms == null) {
-            CryptoTransform[] ts = new CryptoTransform[k];
+            CryptoTransform[] ts = new CryptoTransform[this.algorithms.length];
             int offset = 0;
-            for (int i = 0; i < k; i++) {
+            for (int i = 0; i < this.algorithms.length; i++) {
                 BlockCipher algorithm = this.algorithms[i];
                 byte[] key = new byte[algorithm.getKeySize() / 8];
                 System.arraycopy(this.keyMaterial, offset, key, 0, key.length);
@@ -151,25 +146,25 @@ final class CascadeCryptoTransform implements CryptoTransform {
     }
 
     /**
-     * Inverse of encryptChain. Each ciphertext block is saved in iv2 before being overwritten in
+     * Inverse of encryptChain. Each ciphertext block is saved in nextIv before being overwritten in
      * place, decrypted, XORed with the previous chaining value, and then becomes that value.
      */
     private void decryptChain(byte[] data, int offset, int count) {
         byte[] iv = new byte[this.initVector.length];
         System.arraycopy(this.initVector, 0, iv, 0, iv.length);
 
-        byte[] iv2 = new byte[iv.length];
+        byte[] nextIv = new byte[iv.length];
         int start = 0;
         for (CryptoTransform tr : this.transforms) {
             int size = tr.inputBlockSize();
             int end = start + ((count - start) & ~(size - 1));
             for (int j = start; j < end; j += size) {
-                System.arraycopy(data, j + offset, iv2, 0, size);
+                System.arraycopy(data, j + offset, nextIv, 0, size);
                 final int written = tr.transformBlock(data, j + offset, size, data, j + offset);
                 if (written != size)
                     throw new IllegalStateException("Unexpected underlying algorithm behaviour.");
                 xorBlock(data, j + offset, iv, 0, size);
-                System.arraycopy(iv2, 0, iv, 0, size);
+                System.arraycopy(nextIv, 0, iv, 0, size);
             }
 
             start = end;
