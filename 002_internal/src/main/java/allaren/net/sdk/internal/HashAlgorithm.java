@@ -141,7 +141,7 @@ public abstract class HashAlgorithm implements CryptoTransform {
 
     public abstract void reset();
 
-    protected abstract void hashCore(byte[] array, int ibStart, int cbSize);
+    protected abstract void hashCore(byte[] data, int offset, int count);
 
     protected abstract byte[] hashFinal();
 }

@@ -37,10 +37,10 @@ public final class TransformWriter {
         if (this.finalized)
             throw new UnsupportedOperationException("Cannot flush final block twice.");
 
-        final byte[] bs = this.transform.transformFinalBlock(this.inputBuffer, 0, this.inputCount);
+        final byte[] finalBlock = this.transform.transformFinalBlock(this.inputBuffer, 0, this.inputCount);
         // Marked finalized before writing, so even a failed write blocks a second call.
         this.finalized = true;
-        this.output.write(bs, 0, bs.length);
+        this.output.write(finalBlock, 0, finalBlock.length);
         this.output.flush();
 
         // Clear buffers
