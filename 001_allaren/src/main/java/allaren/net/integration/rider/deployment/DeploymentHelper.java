@@ -58,7 +58,7 @@ public class DeploymentHelper
 
     private static String getDirectoryName(String path)
     {
-        return new File(path).getAbsoluteFile().getParent().toString();
+        return new File(path).getAbsoluteFile().getParent();
     }
 
     private static boolean _initialized = false;
